@@ -29,6 +29,7 @@ public class HeartMonitorActivity extends Activity
     private SurfaceHolder mPreviewHolder;
     private ProgressButton mButton;
     private Camera mCamera;
+    private Camera.Size mPreviewSize;
     // Recent average of the frames' red averages; a beat is the red falling below it.
     private double mRedAverage;
     private boolean mAbove;
@@ -55,6 +56,7 @@ public class HeartMonitorActivity extends Activity
     private void startMeasure() {
         mCamera = Camera.open();
         Camera.Parameters parameters = mCamera.getParameters();
+        mPreviewSize = parameters.getPreviewSize();
         List<String> flashModes = parameters.getSupportedFlashModes();
         if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
             parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -68,14 +70,14 @@ public class HeartMonitorActivity extends Activity
         mCamera.setPreviewCallback(this);
         mCamera.startPreview();
         mRedAverage = 0;
+        mAbove = false;
         mBeats = 0;
         new ProgressGenerator(this).start(mButton);
     }
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        int red = ImageProcessing.decodeYUV420SPtoRedAvg(data, size.width, size.height);
+        int red = ImageProcessing.decodeYUV420SPtoRedAvg(data, mPreviewSize.width, mPreviewSize.height);
         if (mRedAverage == 0) {
             mRedAverage = red;
         }
