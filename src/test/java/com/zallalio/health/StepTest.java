@@ -1,6 +1,7 @@
 package com.zallalio.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,14 +18,20 @@ import android.widget.TextView;
 
 import com.zallalio.health.utils.DateUtils;
 import com.zallalio.health.utils.StepDetector;
+import com.zallalio.health.utils.TimeThread;
 import com.zallalio.health.utils.UseDatabase;
 import com.zallalio.health.views.activitys.MainActivity;
 
 import java.text.DecimalFormat;
+import java.util.Calendar;
 import java.util.Map;
+import java.util.TimeZone;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -49,6 +57,7 @@ public class StepTest extends Host {
         ShadowSensorManager sensors = shadowOf(manager);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);
+        long begun = System.currentTimeMillis();
         MainActivity activity = launch();
         for (int i = 0; i < 30; i++) {
             // One step each 0.5 s of the sensor's time, one each 100 ms of real time.
@@ -66,6 +75,9 @@ public class StepTest extends Host {
         assertEquals("今日路程：" + df.format(distance) + "米", ((TextView) rows.getChildAt(0)).getText().toString());
         assertEquals("消耗热量：" + df.format(50 * distance * 0.001) + "卡路里",
                 ((TextView) rows.getChildAt(1)).getText().toString());
+        // Velocity is metres per second since the service started.
+        assertTrue("velocity " + HealthApplication.velocity,
+                HealthApplication.velocity >= distance * 1000 / (System.currentTimeMillis() - begun));
         assertEquals("" + steps, MainActivity.numTextView.getText().toString());
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
         View content = notification.contentView.apply(activity, new FrameLayout(activity));
@@ -89,6 +101,74 @@ public class StepTest extends Host {
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals(321, HealthApplication.total_step);
         assertEquals(288.0, HealthApplication.distance, 0);
+    }
+
+    @Test
+    public void hourlySaveAndTheScreenCanUseTheDatabaseAtOnce() throws InterruptedException {
+        UseDatabase.saveHeartData(0L, "72");
+        Throwable[] failure = new Throwable[1];
+        Thread hourly = new Thread(() -> {
+            try {
+                for (long i = 0; i < 100; i++) {
+                    UseDatabase.saveStepData(i);
+                }
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        hourly.start();
+        int read = 0;
+        for (int i = 0; i < 100; i++) {
+            read += HealthApplication.useDatabase.selectHeartList().length();
+        }
+        hourly.join();
+        assertNull(failure[0]);
+        assertEquals(100, read);
+        assertEquals(100, HealthApplication.useDatabase.selectStepList().length());
+    }
+
+    // TimeThread reads the clock that SystemClock sets here; the day it checks follows the zone.
+    @Test
+    @Config(instrumentedPackages = "com.zallalio.health.utils.TimeThread")
+    public void hourlyThreadKeepsTheFinishedDaysTotalAndSavesAfterALateWake()
+            throws InterruptedException, JSONException {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        long hour = calendar.getTimeInMillis() / 1000 + 3600;
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone otherDay = TimeZone.getTimeZone("Etc/GMT-14");
+        if (Calendar.getInstance(otherDay).get(Calendar.DAY_OF_YEAR) == today) {
+            otherDay = TimeZone.getTimeZone("Etc/GMT+12");
+        }
+        try {
+            SystemClock.setCurrentTimeMillis(hour * 1000 - 2000);
+            HealthApplication.total_step = 42;
+            new TimeThread(10, RuntimeEnvironment.getApplication());
+            Thread.sleep(500);
+            // A zone with another date: the day changes two seconds before the hour. Its total is
+            // kept in it, then cleared.
+            TimeZone.setDefault(otherDay);
+            Thread.sleep(500);
+            JSONArray rows = HealthApplication.useDatabase.selectStepList();
+            assertEquals(1, rows.length());
+            assertEquals(42, rows.getJSONObject(0).getInt("sstep"));
+            assertEquals(hour - 1, rows.getJSONObject(0).getLong("stime"));
+            assertEquals(0, HealthApplication.total_step);
+            assertEquals(1, HealthApplication.useDatabase.selectDateList().length());
+
+            // The clock passes the hour while the thread sleeps; it saves when it wakes.
+            HealthApplication.total_step = 7;
+            SystemClock.setCurrentTimeMillis(hour * 1000 + 5000);
+            Thread.sleep(500);
+            rows = HealthApplication.useDatabase.selectStepList();
+            assertEquals(7, rows.getJSONObject(rows.length() - 1).getInt("sstep"));
+            assertEquals(hour + 5, rows.getJSONObject(rows.length() - 1).getLong("stime"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -101,6 +101,7 @@ public class StepCounterService extends Service {
                     super.run();
                     startTemp = 0;
                     endTemp = 0;
+                    startTimer = System.currentTimeMillis();
                     long startTime=0;
                     long endTime=0;
                     // Polls every 300 ms until onDestroy clears FLAG.

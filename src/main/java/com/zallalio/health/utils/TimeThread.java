@@ -47,8 +47,8 @@ public class TimeThread extends Thread {
             while (flag) {
                 // Waits in rounds until the wall clock in seconds reaches the target. The gap is
                 // in seconds but sleep takes milliseconds, so each round sleeps far shorter than
-                // the gap and it is re-checked.
-                if (currentTime != operateTime){
+                // the gap and it is re-checked. A round that wakes past the target saves at once.
+                if (currentTime < operateTime){
                     try {
                         int temp = (int) Math.abs(operateTime-currentTime);
                         this.sleep(Math.abs(operateTime-currentTime));
@@ -69,9 +69,11 @@ public class TimeThread extends Thread {
                     HealthApplication.date++;
                     ContentValues values = new ContentValues();
                     values.put("sdate", HealthApplication.date);
-                    // Records a new day counter and then clears the totals, so the next hourly
-                    // save starts from zero.
+                    // Records a new day counter, saves the finished day's totals stamped before
+                    // the hour it waited for, then clears them, so the next hourly save starts
+                    // from zero.
                     HealthApplication.useDatabase.insert("datetable",values);
+                    UseDatabase.saveStepData(operateTime - 1);
                     HealthApplication.resetData();
                     StepCounterService.resetStep();
                 }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Each operation opens a new helper and connection and closes it afterwards; the connection is
- * shared in one field across threads.
+ * shared in one field across threads, so the operations are synchronized and take turns.
  */
 public class UseDatabase {
 
@@ -52,7 +52,7 @@ public class UseDatabase {
     /**
      * insert data in databse via operation --> insert
      */
-    public void insert(String tableName,ContentValues values){
+    public synchronized void insert(String tableName,ContentValues values){
         // Opened per call so the hourly thread and the UI can both write through the single
         // application instance.
         openDB(context);
@@ -65,16 +65,17 @@ public class UseDatabase {
      * @param ID the Type_ID of the rows to update
      * @return int value
      */
-    public int updataTable(String tableName,ContentValues values,int ID){
+    public synchronized int updataTable(String tableName,ContentValues values,int ID){
         openDB(context);
-        // This call does not close the database it opened.
-        return sqliteDatabase.update(tableName,values," Type_ID = ? ",new String[]{String.valueOf(ID)});
+        int rows = sqliteDatabase.update(tableName,values," Type_ID = ? ",new String[]{String.valueOf(ID)});
+        closeDB();
+        return rows;
     }
 
     /**
      * delete the corresponding data via operation --> delete
      */
-    public void delete(String tableName){
+    public synchronized void delete(String tableName){
         openDB(context);
         try {
             sqliteDatabase.delete(tableName,null,null);
@@ -117,7 +118,7 @@ public class UseDatabase {
      * Returns the list of data from the step table
      * @return json array
      */
-    public JSONArray selectStepList(){
+    public synchronized JSONArray selectStepList(){
         JSONArray Items=new JSONArray();
         Cursor c=null;
         try {
@@ -151,7 +152,7 @@ public class UseDatabase {
      * Returns the rows of the step table with stime in [startTime, endTime)
      * @return json array
      */
-    public JSONArray selectDailyStepList(long startTime,long endTime){
+    public synchronized JSONArray selectDailyStepList(long startTime,long endTime){
         JSONArray Items=new JSONArray();
         Cursor c=null;
         try {
@@ -185,7 +186,7 @@ public class UseDatabase {
      * Returns the list of data from the heart table
      * @return json array
      */
-    public JSONArray selectHeartList(){
+    public synchronized JSONArray selectHeartList(){
         JSONArray Items=new JSONArray();
         Cursor c=null;
         try {
@@ -213,7 +214,7 @@ public class UseDatabase {
      * Returns the list of data from the date table
      * @return json array
      */
-    public JSONArray selectDateList(){
+    public synchronized JSONArray selectDateList(){
         JSONArray Items=new JSONArray();
         Cursor c=null;
         try {
