@@ -68,7 +68,7 @@ public class StepTest extends Host {
         shadowOf(Looper.getMainLooper()).idle();
 
         int steps = HealthApplication.total_step;
-        assertTrue("counted " + steps, steps > 9 && steps == StepDetector.CURRENT_SETP);
+        assertTrue("counted " + steps, steps > 9 && steps == StepDetector.CURRENT_STEP);
         double distance = (steps / 2 * 3 + steps % 2) * 60 * 0.01;
         DecimalFormat df = new DecimalFormat("0.###");
         RecyclerView rows = (RecyclerView) activity.findViewById(R.id.fragment_step_list_rv);
@@ -198,10 +198,10 @@ public class StepTest extends Host {
         manager.registerListener(new StepDetector(RuntimeEnvironment.getApplication()), accelerometer, 0);
         feed(accelerometer, sensors, G, G, G, G);
         feed(accelerometer, sensors, G + 1, G - 1, G + 1.5f, G - 0.5f, G + 1, G);
-        assertEquals(0, StepDetector.CURRENT_SETP);
+        assertEquals(0, StepDetector.CURRENT_STEP);
         // Two peaks 100 ms apart are one step; the next, 300 ms on, is another.
         feed(accelerometer, sensors, G + 4, G, G + 4, G, G, G, G + 4, G);
-        assertEquals(2, StepDetector.CURRENT_SETP);
+        assertEquals(2, StepDetector.CURRENT_STEP);
     }
 
     @Test

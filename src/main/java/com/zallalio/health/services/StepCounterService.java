@@ -112,8 +112,8 @@ public class StepCounterService extends Service {
                             e.printStackTrace();
                         }
                         Message msg = new Message();
-                        if (endTemp != StepDetector.CURRENT_SETP) {
-                            endTemp = StepDetector.CURRENT_SETP;
+                        if (endTemp != StepDetector.CURRENT_STEP) {
+                            endTemp = StepDetector.CURRENT_STEP;
                             startTime = endTime;
                             endTime = System.currentTimeMillis();
                             Log.d("endTemp",endTemp+"");
@@ -122,7 +122,7 @@ public class StepCounterService extends Service {
                             // is accepted as the new baseline. Example: baseline 100, detector
                             // reaches 105, then a 4 s gap: the count goes back to 100.
                             if ((endTemp - startTemp)<=9 && (endTime - startTime)>3000){
-                                StepDetector . CURRENT_SETP = startTemp;
+                                StepDetector.CURRENT_STEP = startTemp;
                                 endTemp = startTemp;
                             }
                             if ((endTemp - startTemp)>9 && (endTime - startTime)>3000){
@@ -155,27 +155,27 @@ public class StepCounterService extends Service {
     public static void resetStep(){
         startTemp = 0;
         endTemp = 0;
-        StepDetector . CURRENT_SETP = 0;
+        StepDetector.CURRENT_STEP = 0;
     }
 
     private void countDistance(){
-        if (StepDetector.CURRENT_SETP%2 == 0){
+        if (StepDetector.CURRENT_STEP%2 == 0){
             // Integer division floors first: 7 steps gives 7/2*3+1 = 10, times 60 cm step length
             // times 0.01 is 6.0 m.
-            distance = (StepDetector.CURRENT_SETP/2 * 3 )* step_length * 0.01;
+            distance = (StepDetector.CURRENT_STEP/2 * 3 )* step_length * 0.01;
         }else {
-            distance = (StepDetector.CURRENT_SETP/2 * 3 + 1 )* step_length * 0.01;
+            distance = (StepDetector.CURRENT_STEP/2 * 3 + 1 )* step_length * 0.01;
         }
     }
     private void countStep(){
-        if (StepDetector.CURRENT_SETP%2 == 0){
-            total_step =  StepDetector.CURRENT_SETP;
+        if (StepDetector.CURRENT_STEP%2 == 0){
+            total_step =  StepDetector.CURRENT_STEP;
         }else {
-            total_step = (StepDetector.CURRENT_SETP + 1);
+            total_step = (StepDetector.CURRENT_STEP + 1);
         }
         // This assignment overrides the parity branch above, so total_step always equals the raw
         // detector count.
-        total_step = StepDetector.CURRENT_SETP;
+        total_step = StepDetector.CURRENT_STEP;
     }
     private void countOthers(){
         if (timer != 0 && distance != 0){

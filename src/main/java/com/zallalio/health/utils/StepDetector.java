@@ -10,11 +10,11 @@ import com.zallalio.health.HealthApplication;
 
 /**
  * Counts a step at each peak of the acceleration magnitude that rises clearly above resting
- * gravity; StepCounterService reads and resets CURRENT_SETP.
+ * gravity; StepCounterService reads and resets CURRENT_STEP.
  */
 public class StepDetector implements SensorEventListener {
 
-    public static int CURRENT_SETP = 0;
+    public static int CURRENT_STEP = 0;
 
     // A peak must pass gravity by this much (m/s²), so jitter of a phone lying still counts nothing.
     private static final float PEAK_ABOVE_GRAVITY = 2f;
@@ -27,7 +27,7 @@ public class StepDetector implements SensorEventListener {
 
     public StepDetector(Context context) {
         // Counting goes on from the total that HealthApplication restored for today.
-        CURRENT_SETP = HealthApplication.total_step;
+        CURRENT_STEP = HealthApplication.total_step;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class StepDetector implements SensorEventListener {
         if (rising && magnitude < lastMagnitude
                 && lastMagnitude > SensorManager.GRAVITY_EARTH + PEAK_ABOVE_GRAVITY
                 && event.timestamp - lastStepTime >= MIN_STEP_INTERVAL_NS) {
-            CURRENT_SETP++;
+            CURRENT_STEP++;
             lastStepTime = event.timestamp;
         }
         rising = magnitude > lastMagnitude;

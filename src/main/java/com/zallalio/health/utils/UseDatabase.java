@@ -65,7 +65,7 @@ public class UseDatabase {
      * @param ID the Type_ID of the rows to update
      * @return int value
      */
-    public synchronized int updataTable(String tableName,ContentValues values,int ID){
+    public synchronized int updateTable(String tableName,ContentValues values,int ID){
         openDB(context);
         int rows = sqliteDatabase.update(tableName,values," Type_ID = ? ",new String[]{String.valueOf(ID)});
         closeDB();

@@ -71,14 +71,14 @@ public class HeartFragment extends Fragment {
      * Needs init to have run first: mDrawableBuilder and mAdapter are set there and are null
      * before it. The input must parse as an int, or judgeHeartRange throws.
      */
-    public static void updateData(String reslut) {
+    public static void updateData(String result) {
         // Seconds, not milliseconds; the same value goes to the date text, the colour key and the
         // database row.
         Long time = System.currentTimeMillis() / 1000;
         Record record = new Record();
-        record.setTitle(judgeHeartRange(reslut));
+        record.setTitle(judgeHeartRange(result));
         record.setDate(DateUtils.getDate("" + time));
-        TextDrawable drawable = mDrawableBuilder.build(String.valueOf(reslut), mColorGenerator.getColor("" + time));
+        TextDrawable drawable = mDrawableBuilder.build(String.valueOf(result), mColorGenerator.getColor("" + time));
         record.setTextDrawable(drawable);
         // Inserted at index 0 so the newest reading is shown first, matching the reversed load
         // order in init.
@@ -86,12 +86,12 @@ public class HeartFragment extends Fragment {
 
         // Tab 1 is the heart tab; the shared number view is only written when it is showing.
         if (MainActivity.tabLayout.getSelectedTabPosition() == 1) {
-            MainActivity.numTextView.setText("" + reslut);
+            MainActivity.numTextView.setText("" + result);
         }
-        HealthApplication.heart = Integer.parseInt(reslut);
+        HealthApplication.heart = Integer.parseInt(result);
         mAdapter.changeItem(mDataset);
         // 插入数据库
-        UseDatabase.saveHeartData(time, reslut);
+        UseDatabase.saveHeartData(time, result);
     }
 
     @Override
