@@ -36,7 +36,7 @@ public abstract class Host {
     public void stop() throws InterruptedException {
         if (service != null) {
             service.destroy();
-            // The service's thread sees FLAG cleared within one 300 ms round and ends.
+            // The service's thread sees RUNNING cleared within one 300 ms round and ends.
             Thread.sleep(400);
         }
         HealthApplication.resetData();

@@ -33,6 +33,6 @@ public class StartTest extends Host {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, MainActivity.tabLayout.getSelectedTabPosition());
         assertEquals("66", MainActivity.numTextView.getText().toString());
-        assertTrue(StepCounterService.FLAG);
+        assertTrue(StepCounterService.RUNNING);
     }
 }

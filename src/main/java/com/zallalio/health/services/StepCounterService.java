@@ -43,7 +43,7 @@ public class StepCounterService extends Service {
     private long startTimer = 0;
     private long tempTime = 0;// 计时器
 
-    public static Boolean FLAG = false;
+    public static Boolean RUNNING = false;
 
     private Thread thread;
 
@@ -93,7 +93,7 @@ public class StepCounterService extends Service {
                         | PowerManager.ACQUIRE_CAUSES_WAKEUP, "S");
         // Keeps the screen dim-awake so sensor events keep arriving; onDestroy releases it.
         mWakeLock.acquire();
-        FLAG = true;
+        RUNNING = true;
         if (thread == null){
             thread = new Thread(){
                 @Override
@@ -104,8 +104,8 @@ public class StepCounterService extends Service {
                     startTimer = System.currentTimeMillis();
                     long startTime=0;
                     long endTime=0;
-                    // Polls every 300 ms until onDestroy clears FLAG.
-                    while (FLAG) {
+                    // Polls every 300 ms until onDestroy clears RUNNING.
+                    while (RUNNING) {
                         try {
                             Thread.sleep(300);
                         } catch (InterruptedException e) {
@@ -194,7 +194,7 @@ public class StepCounterService extends Service {
     public void onDestroy(){
         super.onDestroy();
         Log.d("StepCounterService","onDestroy");
-        FLAG = false;
+        RUNNING = false;
         if (detector != null) {
             mSensorManager.unregisterListener(detector);
 

@@ -22,7 +22,7 @@ public class TimeThread extends Thread {
      * Neither argument is used; the interval comes from threadInterval, 60 minutes.
      */
     public TimeThread(int count, Context context) {
-        super("TestThread");
+        super("TimeThread");
         start();
     }
 

@@ -40,7 +40,7 @@ public class MainActivity extends Activity {
         // thread before the service's thread sends to it.
         tabLayout.addTab(tabLayout.newTab().setText("计步"));
         tabLayout.addTab(tabLayout.newTab().setText("心率"));
-        if (!StepCounterService.FLAG) {
+        if (!StepCounterService.RUNNING) {
             startService(new Intent(this, StepCounterService.class));
         }
     }
