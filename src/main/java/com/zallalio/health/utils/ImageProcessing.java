@@ -65,7 +65,6 @@ public abstract class ImageProcessing {
         final int frameSize = width * height;
         int allRedSum = ImageProcessing.decodeYUV420SPtoRedSum(yuv420sp, width, height);
         // Integer average over width times height; a width or height of 0 divides by zero.
-        int redAvg = allRedSum / frameSize;
-        return redAvg;
+        return allRedSum / frameSize;
     }
 }

@@ -50,8 +50,7 @@ public class TimeThread extends Thread {
                 // the gap and it is re-checked. A round that wakes past the target saves at once.
                 if (currentTime < operateTime){
                     try {
-                        int temp = (int) Math.abs(operateTime-currentTime);
-                        this.sleep(Math.abs(operateTime-currentTime));
+                        sleep(Math.abs(operateTime-currentTime));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -78,7 +77,6 @@ public class TimeThread extends Thread {
                     StepCounterService.resetStep();
                 }
             }
-            long time = System.currentTimeMillis() / 1000;
         }
     }
 

@@ -45,8 +45,7 @@ public class HeartListAdapter extends RecyclerView.Adapter<HeartListAdapter.View
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_heart_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // 用数据刷新视图（用数据集中的元素替换内容）

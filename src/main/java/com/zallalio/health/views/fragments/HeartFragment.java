@@ -78,7 +78,7 @@ public class HeartFragment extends Fragment {
         Record record = new Record();
         record.setTitle(judgeHeartRange(result));
         record.setDate(DateUtils.getDate("" + time));
-        TextDrawable drawable = mDrawableBuilder.build(String.valueOf(result), mColorGenerator.getColor("" + time));
+        TextDrawable drawable = mDrawableBuilder.build(result, mColorGenerator.getColor("" + time));
         record.setTextDrawable(drawable);
         // Inserted at index 0 so the newest reading is shown first, matching the reversed load
         // order in init.
@@ -86,7 +86,7 @@ public class HeartFragment extends Fragment {
 
         // Tab 1 is the heart tab; the shared number view is only written when it is showing.
         if (MainActivity.tabLayout.getSelectedTabPosition() == 1) {
-            MainActivity.numTextView.setText("" + result);
+            MainActivity.numTextView.setText(result);
         }
         HealthApplication.heart = Integer.parseInt(result);
         mAdapter.changeItem(mDataset);
@@ -131,7 +131,7 @@ public class HeartFragment extends Fragment {
                 Record record = new Record();
                 record.setTitle(judgeHeartRange(object.getString("sheart")));
                 record.setDate(DateUtils.getDate(object.getString("stime")));
-                TextDrawable drawable = mDrawableBuilder.build(String.valueOf(object.getString("sheart")),
+                TextDrawable drawable = mDrawableBuilder.build(object.getString("sheart"),
                         mColorGenerator.getColor(object.getString("stime")));
                 record.setTextDrawable(drawable);
                 mDataset.add(record);

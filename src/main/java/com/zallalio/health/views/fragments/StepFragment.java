@@ -90,7 +90,7 @@ public class StepFragment extends Fragment {
 
         // Tab 0 is the step tab; the shared number view is only written when it is showing.
         if (MainActivity.tabLayout.getSelectedTabPosition() == 0) {
-            MainActivity.numTextView.setText("" + df.format(HealthApplication.total_step));
+            MainActivity.numTextView.setText(df.format(HealthApplication.total_step));
         }
 
         data.clear();
